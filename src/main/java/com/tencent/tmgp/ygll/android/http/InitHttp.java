@@ -1,0 +1,127 @@
+package com.tencent.tmgp.ygll.android.http;
+
+import android.content.Context;
+
+import com.tencent.tmgp.ygll.android.MyApplication;
+import com.tencent.tmgp.ygll.android.utils.DeviceUtil;
+import com.tencent.tmgp.ygll.android.utils.PhoneUtils;
+
+import java.util.Locale;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InitHttp {
+    /**
+     * Sends a GET to the init endpoint, with deviceType and the padded version number as path
+     * segments.
+     */
+    public static void queryInitUrl(int deviceType, BaseHttp.RequestCallback callback) {
+        String url = "https://api.game-backend.example/pack/init/packageName/"
+                + MyApplication.getContext().getPackageName()
+                + "/type/" + deviceType
+                + "/groupVersion/" + getVersionNum();
+        BaseHttp.okhttpRequest(url, callback);
+    }
+
+
+    /**
+     * Posts device and locale details as JSON to the same endpoint as queryInitUrl, with type
+     * fixed to 1.
+     */
+    public static void packInit( Context context,String guid, BaseHttp.RequestCallback callback) {
+        String url = "https://api.game-backend.example/pack/init/packageName/"
+                + MyApplication.getContext().getPackageName()
+                + "/type/" + 1
+                + "/groupVersion/" + getVersionNum();
+
+        JSONObject params = new JSONObject();
+        try {
+            params.put("packageName", "com.tencent.tmgp.ygll.android");
+            params.put("version", getVersionNum());
+            String language = "zh";
+            params.put("language", language);
+            params.put("platform", "android");
+
+            String sysLanguage = "";
+            String userLanguage = "";
+            String channelLanguage = "zh";
+            params.put("sysLanguage", sysLanguage);
+
+            params.put("userLanguage", userLanguage);
+            params.put("channelLanguage", channelLanguage);
+            params.put("deviceId", guid);
+            String lastTimeGameId = "";
+            params.put("lastTimeGameId", lastTimeGameId);
+            String simCountryCode = PhoneUtils.getSimCountryIso(context);
+            params.put("simCountryCode", simCountryCode);
+            String networkCountryCode = PhoneUtils.getNetworkCountryIso(context);
+            params.put("networkCountryCode", networkCountryCode);
+
+            JSONObject equipmentModel = new JSONObject();
+            equipmentModel.put("equipmentModel", DeviceUtil.getPhoneModel());
+            equipmentModel.put("equipmentBrand", DeviceUtil.getPhoneBrand());
+
+            Locale locale = Locale.getDefault();
+            // Country of the default locale, which can be an empty string.
+            equipmentModel.put("equipmentArea", locale.getCountry());
+            equipmentModel.put("equipmentType", "android");
+            equipmentModel.put("os", "android");
+            equipmentModel.put("osVersion", DeviceUtil.getBuildVersion());
+            equipmentModel.put("cpuType", DeviceUtil.getDeviceCpu());
+            equipmentModel.put("ram", DeviceUtil.getDeviceRam(context));
+
+            // Screen sizes are sent as strings, not numbers.
+            equipmentModel.put("screenHeight", String.valueOf(DeviceUtil.deviceHeight(context)));
+            equipmentModel.put("screenWidth", String.valueOf(DeviceUtil.deviceWidth(context)));
+
+            equipmentModel.put("netWorkType", DeviceUtil.getDeviceNetworkType(context));
+
+            params.put("equipmentInfo", equipmentModel);
+
+        } catch (JSONException e) {
+            // If any put fails, the request is still sent with only the fields added before the
+            // failure.
+            e.printStackTrace();
+        }
+
+        BaseHttp.okhttpRequestPost(url,
+                RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
+                params.toString()), callback);
+    }
+
+    /**
+     * Pads minor and patch to three digits each, so "1.0.0" gives "1" + "000" + "000" = "1000000".
+     * The name needs at least three dot-separated parts.
+     */
+    public static String getVersionNum() {
+        String versionName = "1.0.0";
+        String[] versionNam = versionName.split("\\.");
+        String versionNum = versionNam[0] + getVersionCode(versionNam[1]) + getVersionCode(versionNam[2]);
+        return versionNum;
+    }
+
+    /**
+     * Left-pads with zeros to three characters. Longer strings pass unchanged, and an empty string
+     * stays empty.
+     */
+    private static String getVersionCode(String content) {
+        String str = null;
+        int len = content.length();
+        switch (len) {
+            case 1:
+                str = "00" + content;
+                break;
+            case 2:
+                str = "0" + content;
+                break;
+            default:
+                str = content;
+                break;
+        }
+        return str;
+    }
+}

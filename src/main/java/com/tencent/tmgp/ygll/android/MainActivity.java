@@ -216,15 +216,15 @@ public class MainActivity extends CheckPermissionsActivity {
     }
 
     /**
-     * Reports "1" only when the package is installed but fails to open. A successful launch and a
-     * missing package both report "0".
+     * Reports "1" when the package is installed and opens, and "0" when it is missing or fails to
+     * open.
      */
     private void OpenApp(ConnectionBean connectionBean, String packNameBean) {
         boolean isApkInstalled = CheckPag.checkApkExist(MainActivity.this, packNameBean);//闭包游戏包名
         String finalStatus = "0";
         if (isApkInstalled) {
             boolean openPackage = CheckPag.openPackage(MainActivity.this, packNameBean);
-            if (!openPackage) {
+            if (openPackage) {
                 finalStatus = "1";
             }
         }

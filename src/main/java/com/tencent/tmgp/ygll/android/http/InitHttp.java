@@ -15,12 +15,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InitHttp {
+    /** Base of the init URLs, read on each call; the system property "game.backend" points them elsewhere. */
+    private static String backend() {
+        return System.getProperty("game.backend", "https://api.game-backend.example");
+    }
+
     /**
      * Sends a GET to the init endpoint, with deviceType and the padded version number as path
      * segments.
      */
     public static void queryInitUrl(int deviceType, BaseHttp.RequestCallback callback) {
-        String url = "https://api.game-backend.example/pack/init/packageName/"
+        String url = backend() + "/pack/init/packageName/"
                 + MyApplication.getContext().getPackageName()
                 + "/type/" + deviceType
                 + "/groupVersion/" + getVersionNum();
@@ -33,7 +38,7 @@ public class InitHttp {
      * fixed to 1.
      */
     public static void packInit( Context context,String guid, BaseHttp.RequestCallback callback) {
-        String url = "https://api.game-backend.example/pack/init/packageName/"
+        String url = backend() + "/pack/init/packageName/"
                 + MyApplication.getContext().getPackageName()
                 + "/type/" + 1
                 + "/groupVersion/" + getVersionNum();

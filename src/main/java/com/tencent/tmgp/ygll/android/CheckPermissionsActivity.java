@@ -2,7 +2,6 @@ package com.tencent.tmgp.ygll.android;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -47,16 +46,7 @@ public class CheckPermissionsActivity extends Activity {
     public void requestPermissions(String explain, String[] permissions) {
         mExplain = explain;
         mRequested = permissions;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(permissions, PERMISSION_REQUEST_CODE);
-        } else {
-            // Below Android 6 permissions are granted at install time; report their state at once.
-            int[] results = new int[permissions.length];
-            for (int i = 0; i < permissions.length; i++) {
-                results[i] = checkPermission(permissions[i], Process.myPid(), Process.myUid());
-            }
-            onRequestPermissionsResult(PERMISSION_REQUEST_CODE, permissions, results);
-        }
+        requestPermissions(permissions, PERMISSION_REQUEST_CODE);
     }
 
     @Override

@@ -258,7 +258,9 @@ public class MainActivity extends CheckPermissionsActivity {
         if (isApkInstalled) {
             //开启应用商城
             boolean openMarket = CheckPag.openMarket(MainActivity.this, MarketName, packageName);
-            if (!openMarket) {
+            if (openMarket) {
+                mJConnectN.modoStatusCallback(connectionBean, "1");
+            } else {
                 OpenWebUrl(connectionBean, packNameBean);
             }
         } else {
@@ -633,6 +635,9 @@ public class MainActivity extends CheckPermissionsActivity {
         // and Android5497Util is applied. Otherwise the view is added to the content layout.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             if (mScrollView!=null){
+                // A ScrollView holds one child: a config fetched again (requestSdk) replaces the
+                // previous engine's view.
+                mScrollView.removeAllViews();
                 mScrollView.addView(rootFrameLayout, 0, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));

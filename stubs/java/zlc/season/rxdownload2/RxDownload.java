@@ -21,12 +21,12 @@ import zlc.season.rxdownload2.entity.DownloadStatus;
 /**
  * Stand-in for RxDownload2 (not served): a small downloader on OkHttp. It fetches a URL in one
  * stream into savePath/saveName through a temporary file, so a failed download leaves no partial
- * file, and retries as many times as maxRetryCount says. maxThread is kept only.
+ * file, and retries as many times as maxRetryCount says. maxThread is accepted and
+ * ignored.
  */
 public class RxDownload {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
-    private int maxThread = 1;
     private int maxRetryCount;
 
     private RxDownload() {
@@ -37,8 +37,8 @@ public class RxDownload {
         return new RxDownload();
     }
 
+    /** One stream is enough for the small files fetched here. */
     public RxDownload maxThread(int max) {
-        maxThread = max;
         return this;
     }
 

@@ -14,64 +14,32 @@ public class Userinfo {
     private String pf;
     private String pf_key;
 
-    public int getPlatform() {
-        return platform;
-    }
-
     public void setPlatform(int platform) {
         this.platform = platform;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
     }
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }
 
-    public String getPayToken() {
-        return payToken;
-    }
-
     public void setPayToken(String payToken) {
         this.payToken = payToken;
-    }
-
-    public String getOpenid() {
-        return openid;
     }
 
     public void setOpenid(String openid) {
         this.openid = openid;
     }
 
-    public int getFlag() {
-        return flag;
-    }
-
     public void setFlag(int flag) {
         this.flag = flag;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public void setMsg(String msg) {
         this.msg = msg;
     }
 
-    public String getPf() {
-        return pf;
-    }
-
     public void setPf(String pf) {
         this.pf = pf;
-    }
-
-    public String getPf_key() {
-        return pf_key;
     }
 
     public void setPf_key(String pf_key) {

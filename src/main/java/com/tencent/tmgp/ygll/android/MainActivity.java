@@ -456,7 +456,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         Gson gson = new Gson();
                         mInitBean = gson.fromJson(result, InitBean.class);
 
-                        if (mInitBean != null) {
+                        if (mInitBean != null && mInitBean.getData() != null) {
                             String url = mInitBean.getData().getApp_load_page_url();
 
                             if (url != null) {
@@ -800,6 +800,7 @@ public class MainActivity extends CheckPermissionsActivity {
     private boolean isAssetsFileExists(String fileName) {
         try {
             InputStream inputStream = getAssets().open(fileName);
+            inputStream.close();
             return true;
         } catch (IOException e) {
             return false;
@@ -1685,9 +1686,10 @@ public class MainActivity extends CheckPermissionsActivity {
                     boolean writeSucceed = false;
                     HttpURLConnection mHttpURLConnection = null;
                     try {
-                        // The body is written to a ".tmp" sibling and renamed only at the end. An
-                        // interrupted download therefore never leaves a partial file under the
-                        // real name, which the exists() check above would treat as complete.
+                        // The body is written to a ".tmp" sibling and renamed only once a 200
+                        // answer has been read whole. A failed or interrupted download therefore
+                        // never leaves a file under the real name, which the exists() check above
+                        // would treat as complete.
                         File finalFile = FileUtil.recreateFile(localFile.getPath() + ".tmp");
                         FileUtil.deleteFileIfExists(localFile.getPath());
                         mHttpURLConnection = (HttpURLConnection) new URL(url).openConnection();
@@ -1704,10 +1706,10 @@ public class MainActivity extends CheckPermissionsActivity {
                                 long nowPercent = currentSize * 100 / fileSize;
                                 out.write(bytes, 0, readLength);
                             }
+                            localFile.length();
+                            // 将已下载数据重命名为目标文件名
+                            writeSucceed = finalFile.renameTo(localFile);
                         }
-                        localFile.length();
-                        // 将已下载数据重命名为目标文件名
-                        writeSucceed = finalFile.renameTo(localFile);
                     }catch(final Exception ex) {
                         ex.printStackTrace();
                     } finally {
@@ -1780,6 +1782,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         Response response = client.newCall(new Request.Builder().url(url).get().build()).execute();
                         //响应失败的判断
                         isNetworkExists = response.code() == 200;
+                        response.close();
                         if (isNetworkExists) {
                             Message msg = new Message();
                             msg.what = 1;

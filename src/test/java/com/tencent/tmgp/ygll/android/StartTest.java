@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /** Job 1: the start, and its failure on the loading view. */
 public class StartTest extends AppTestBase {
     @Test
@@ -20,6 +23,14 @@ public class StartTest extends AppTestBase {
         assertEquals(View.VISIBLE, scroll.getVisibility());
         assertSame(engine().getRootFrameLayout(), scroll.getChildAt(0));
         assertTrue(engine().externalInterfaces.containsKey("sendToNative"));
+    }
+
+    /** An answer without its data block still starts the game. */
+    @Test
+    public void startsWhenTheConfigHasNoData() throws Exception {
+        Files.write(new File(files, "init.json").toPath(), "{\"url\":\"http://127.0.0.1/game/index.html\"}".getBytes("UTF-8"));
+        startGame();
+        assertEquals("http://127.0.0.1/game/index.html", engine().url);
     }
 
     @Test

@@ -11,10 +11,15 @@ import com.tencent.driverlibrary.preload.PreloadUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -61,5 +66,30 @@ public class VideoTest extends AppTestBase {
         assertEquals("0", load("/a/../../game/video/intro.mp4"));
         assertEquals("0", load("/../127.0.0.10/v.mp4"));
         assertEquals(1, Files.walk(Path.of(PreloadUtil.preloadPath)).count());
+    }
+
+    /** A download that fails (503) leaves nothing under the video's name, so the next load downloads it. */
+    @Test
+    public void keepsNoVideoFromAFailedDownload() throws Exception {
+        startGame();
+        backend.stop();
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
+        server.createContext("/", exchange -> {
+            // The second request, the first download, fails.
+            exchange.sendResponseHeaders(hits.incrementAndGet() == 2 ? 503 : 200, 1);
+            exchange.getResponseBody().write(7);
+            exchange.close();
+        });
+        server.start();
+        try {
+            assertEquals("1", load("/v/b.mp4"));
+            waitFor(() -> hits.get() == 2);
+            assertEquals("1", load("/v/b.mp4"));
+            File cached = new File(PreloadUtil.preloadPath + "http/127.0.0.1/v/b.mp4");
+            waitFor(() -> cached.length() == 1);
+        } finally {
+            server.stop(0);
+        }
     }
 }

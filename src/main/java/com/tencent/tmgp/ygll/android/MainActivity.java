@@ -290,21 +290,20 @@ public class MainActivity extends CheckPermissionsActivity {
         sp = getSharedPreferences("yingyongbao_userAgreementResult", Context.MODE_PRIVATE);
         mContext=this;
         rl_content = findViewById(R.id.content);
-        RelativeLayout loadingView = (RelativeLayout) findViewById(R.id.loading_view);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_pb);
-        TextView progressTv = (TextView) findViewById(R.id.progress_tv);
-        TextView tipsTv = (TextView) findViewById(R.id.tips_tv);
+        RelativeLayout loadingView = findViewById(R.id.loading_view);
+        ProgressBar progressBar = findViewById(R.id.progress_pb);
+        TextView progressTv = findViewById(R.id.progress_tv);
+        TextView tipsTv = findViewById(R.id.tips_tv);
         loading_pb = findViewById(R.id.loading_pb);
         mLoadingIv = findViewById(R.id.loading_iv);
-        TextView tvMemory = (TextView) findViewById(R.id.tv_memory);
-        Button consoleBtn = (Button) findViewById(R.id.console_btn);
+        TextView tvMemory = findViewById(R.id.tv_memory);
+        Button consoleBtn = findViewById(R.id.console_btn);
 
         mScrollView = findViewById(R.id.scrollView);
 
         mMainView = new MainView(this);
         mMainView.setLoadingView(progressBar, progressTv, tipsTv);
-        String vsersionName = "1.0.0";
-        mMainView.setDebugView(tvMemory, consoleBtn, vsersionName);
+        mMainView.setDebugView(tvMemory, consoleBtn, "1.0.0");
         mMainView.setLogoView(loading_pb, null, isNotch);
 
 
@@ -646,7 +645,7 @@ public class MainActivity extends CheckPermissionsActivity {
             }else {
                 rootFrameLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT));
-                RelativeLayout content = (RelativeLayout) findViewById(R.id.content);
+                RelativeLayout content = findViewById(R.id.content);
                 // Index 0 places the engine view beneath the other children, so views declared in
                 // the layout stay on top of it.
                 content.addView(rootFrameLayout, 0);
@@ -655,7 +654,7 @@ public class MainActivity extends CheckPermissionsActivity {
         }else {
             rootFrameLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT));
-            RelativeLayout content = (RelativeLayout) findViewById(R.id.content);
+            RelativeLayout content = findViewById(R.id.content);
             content.addView(rootFrameLayout, 0);
         }
     }
@@ -695,8 +694,8 @@ public class MainActivity extends CheckPermissionsActivity {
             p.gravity = Gravity.CENTER;//设置位置
             p.width = (int) (d.getWidth() * 0.8);//宽度
             window.setAttributes(p);
-            LinearLayout qqLogin = (LinearLayout) view.findViewById(R.id.qq_login);
-            LinearLayout wechatLogin = (LinearLayout) view.findViewById(R.id.wechat_login);
+            LinearLayout qqLogin = view.findViewById(R.id.qq_login);
+            LinearLayout wechatLogin = view.findViewById(R.id.wechat_login);
 
             //qq login
             qqLogin.setOnClickListener(new View.OnClickListener() {
@@ -1318,7 +1317,6 @@ public class MainActivity extends CheckPermissionsActivity {
         // Ends the anti-addiction tracking started on login success.
         YSDKApi.setAntiAddictGameEnd();
         YSDKApi.onDestroy(this);
-        Intent service = new Intent(this, killSelfService.class);
         unbindService(mServiceConnection);
     }
 
@@ -1523,11 +1521,11 @@ public class MainActivity extends CheckPermissionsActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Log.d("MainActivity", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
-        // Every result goes to YSDK first. Only request code 16641 also reports the raw result
-        // code, as a string, to the game-video callback.
+        Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
+        // Every result goes to YSDK first. Only the video player's request code also reports the
+        // raw result code, as a string, to the game-video callback.
         YSDKApi.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 16641) {
+        if (requestCode == PlayGameVideoActivity.REQUEST_CODE) {
             if (mPlayGameVideoConnectionBean != null && mJConnectN != null) {
                 mJConnectN.modoPlayGameVideoCallback(mPlayGameVideoConnectionBean, String.valueOf(resultCode));
             }
@@ -1629,13 +1627,6 @@ public class MainActivity extends CheckPermissionsActivity {
     }
 
     /**
-     * "a/b/c.mp4" gives "c.mp4"; a path without "/" is returned whole.
-     */
-    private String getFileName(String filePath) {
-        return filePath.substring(filePath.lastIndexOf("/")+1);
-    }
-
-    /**
      * Checks that the file resolves inside baseDir. Canonical paths collapse ".." and follow
      * links. A trailing separator is added so a sibling such as "/p/cdn2" is not accepted for the
      * base "/p/cdn". Any I/O error counts as outside.
@@ -1658,7 +1649,6 @@ public class MainActivity extends CheckPermissionsActivity {
         final String baseDir = PreloadUtil.preloadPath + mGameDomain.replace("://", "/");
         final String path = baseDir + filePath;
 
-        path.replace(getFileName(path),"");
         final File localFile = new File(path);
         // Paths from the game are joined onto the cache folder, so one like "/../../x" could
         // resolve outside it. Such requests are refused with "0" and nothing is written.
@@ -1706,7 +1696,6 @@ public class MainActivity extends CheckPermissionsActivity {
                                 long nowPercent = currentSize * 100 / fileSize;
                                 out.write(bytes, 0, readLength);
                             }
-                            localFile.length();
                             // 将已下载数据重命名为目标文件名
                             writeSucceed = finalFile.renameTo(localFile);
                         }

@@ -19,7 +19,7 @@ import java.io.OutputStream;
  * when it could not play or the user left it.
  */
 public class PlayGameVideoActivity extends Activity {
-    private static final int REQUEST_CODE = 16641;
+    static final int REQUEST_CODE = 16641;
     private static final String EXTRA_RES = "isResExists";
     private static final String EXTRA_NETWORK = "isNetworkExists";
     private static final String EXTRA_SD = "isSdExists";

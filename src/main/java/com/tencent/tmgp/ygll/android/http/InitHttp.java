@@ -47,24 +47,16 @@ public class InitHttp {
         try {
             params.put("packageName", "com.tencent.tmgp.ygll.android");
             params.put("version", getVersionNum());
-            String language = "zh";
-            params.put("language", language);
+            params.put("language", "zh");
             params.put("platform", "android");
 
-            String sysLanguage = "";
-            String userLanguage = "";
-            String channelLanguage = "zh";
-            params.put("sysLanguage", sysLanguage);
-
-            params.put("userLanguage", userLanguage);
-            params.put("channelLanguage", channelLanguage);
+            params.put("sysLanguage", "");
+            params.put("userLanguage", "");
+            params.put("channelLanguage", "zh");
             params.put("deviceId", guid);
-            String lastTimeGameId = "";
-            params.put("lastTimeGameId", lastTimeGameId);
-            String simCountryCode = PhoneUtils.getSimCountryIso(context);
-            params.put("simCountryCode", simCountryCode);
-            String networkCountryCode = PhoneUtils.getNetworkCountryIso(context);
-            params.put("networkCountryCode", networkCountryCode);
+            params.put("lastTimeGameId", "");
+            params.put("simCountryCode", PhoneUtils.getSimCountryIso(context));
+            params.put("networkCountryCode", PhoneUtils.getNetworkCountryIso(context));
 
             JSONObject equipmentModel = new JSONObject();
             equipmentModel.put("equipmentModel", DeviceUtil.getPhoneModel());
@@ -104,9 +96,8 @@ public class InitHttp {
      */
     public static String getVersionNum() {
         String versionName = "1.0.0";
-        String[] versionNam = versionName.split("\\.");
-        String versionNum = versionNam[0] + getVersionCode(versionNam[1]) + getVersionCode(versionNam[2]);
-        return versionNum;
+        String[] versions = versionName.split("\\.");
+        return versions[0] + getVersionCode(versions[1]) + getVersionCode(versions[2]);
     }
 
     /**

@@ -33,7 +33,7 @@ public class NetRequest {
             networkCallback = new NetworkCallbackImpl();
             // A builder with nothing added is used as is, so the callback covers every network the
             // default request matches.
-            NetworkRequest request = (new NetworkRequest.Builder()).build();
+            NetworkRequest request = new NetworkRequest.Builder().build();
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             connectivityManager.registerNetworkCallback(request, networkCallback);
         }

@@ -44,23 +44,20 @@ public class DeviceUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo(); // MemoryInfo　封装内存信息的
         am.getMemoryInfo(mi);
-        return (double) mi.totalMem / (double) (1024 * 1024);
+        return (double) mi.totalMem / (1024 * 1024);
     }
 
     public static int deviceWidth(Context context) {
         // Pixels in the current orientation, so width and height swap on rotation.
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         //获得屏幕宽度
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     public static int deviceHeight(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         //获得屏幕高度
-        int height = dm.heightPixels;
-
-        return height;
+        return dm.heightPixels;
     }
 
     public static String getDeviceNetworkType(Context context) {

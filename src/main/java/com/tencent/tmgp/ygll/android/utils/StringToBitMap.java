@@ -9,8 +9,7 @@ public class StringToBitMap {
         //将Base64字符串转换成Bitmap类型
         Bitmap bitmap = null;
         try {
-            byte[] bitmapArray;
-            bitmapArray = Base64.decode(string, Base64.DEFAULT);
+            byte[] bitmapArray = Base64.decode(string, Base64.DEFAULT);
             // Returns null for bytes that are not an image, so success can receive null.
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11 to 13: the agreement state, account disposal and the disposal protection notice. */
+/** The agreement state, account disposal and the disposal protection notice. */
 public class AccountTest extends AppTestBase {
     private static String status(JsonObject data) {
         return data.get("status").getAsString();
@@ -48,7 +48,6 @@ public class AccountTest extends AppTestBase {
         return id;
     }
 
-    /** Job 11. */
     @Test
     public void storesQueriesAndShowsTheAgreement() {
         startGame();
@@ -62,7 +61,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("-1", showPolicy(R.id.policy_refuse_btn));
     }
 
-    /** Job 12: cancel replies "0"; confirm replies "1" and the success dialog restarts the app. */
+    /** Cancel replies "0"; confirm replies "1" and the success dialog restarts the app. */
     @Test
     public void disposesTheAccountAndRestarts() {
         startGame();
@@ -78,7 +77,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 13: the protection notice continues with "1"; the cancelled one closes the screen. */
+    /** The protection notice continues with "1"; the cancelled one closes the screen. */
     @Test
     public void protectionNoticeContinuesOrCloses() {
         startGame();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 3, 4 and 20: the agreement and permissions on first start, and the config fetched again. */
+/** The agreement and permissions on first start, and the config fetched again. */
 public class AgreementTest extends AppTestBase {
     private static final String W = Manifest.permission.WRITE_EXTERNAL_STORAGE, R_ = Manifest.permission.READ_EXTERNAL_STORAGE,
             P = Manifest.permission.READ_PHONE_STATE;

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5 (init and ready) and how the bridge reads messages. */
+/** Init and ready, and how the bridge reads messages. */
 public class BridgeTest extends AppTestBase {
     /** init gives the config url and flags; doJsReady the version (padded as InitHttp's), languages and api list. */
     @Test

@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 22: the public helpers the first commit offers callers. */
+/** The public helpers offered to callers. */
 public class HelpersTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19 and 21: network loss, and the screen's lifecycle reaching the engine and the service. */
+/** Network loss, and the screen's lifecycle reaching the engine and the service. */
 public class LifecycleTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

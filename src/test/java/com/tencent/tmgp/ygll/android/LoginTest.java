@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: login through the QQ / WeChat dialog, and the login flags. */
+/** Login through the QQ / WeChat dialog, and the login flags. */
 public class LoginTest extends AppTestBase {
     static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

@@ -18,7 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
 
-/** Jobs 8, 9, 10, 15: calls that take the user to other apps, the gallery or a web page. */
+/** Calls that take the user to other apps, the gallery or a web page. */
 public class OtherGamesTest extends AppTestBase {
     private static final String STORE = "com.tencent.android.qqdownloader";
 
@@ -43,7 +43,7 @@ public class OtherGamesTest extends AppTestBase {
         pm.addIntentFilterForActivity(main, new IntentFilter(Intent.ACTION_MAIN));
     }
 
-    /** Job 8: installed and missing games, the store before the browser, and calls without data. */
+    /** Installed and missing games, the store before the browser, and calls without data. */
     @Test
     public void checksAndOpensOtherGames() throws Exception {
         startGame();
@@ -67,7 +67,7 @@ public class OtherGamesTest extends AppTestBase {
         }
     }
 
-    /** Job 9: with the store installed, the score page opens this app's page in it. */
+    /** With the store installed, the score page opens this app's page in it. */
     @Test
     public void scoreOpensTheStorePage() throws Exception {
         startGame();
@@ -79,7 +79,7 @@ public class OtherGamesTest extends AppTestBase {
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
     }
 
-    /** Job 10: a base64 PNG goes into the gallery; text that is not an image does not. */
+    /** A base64 PNG goes into the gallery; text that is not an image does not. */
     @Test
     public void savesABase64PngToTheGallery() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
@@ -93,7 +93,7 @@ public class OtherGamesTest extends AppTestBase {
         assertEquals("image/png", inserts.get(0).getContentValues().getAsString(Media.MIME_TYPE));
     }
 
-    /** Job 15: customer service opens the support page with the data JSON- then URL-encoded. */
+    /** Customer service opens the support page with the data JSON- then URL-encoded. */
     @Test
     public void conversationOpensTheSupportPage() {
         startGame();

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: payment through the billing stand-in (it cannot answer a cancel). */
+/** Payment through the billing stand-in (it cannot answer a cancel). */
 public class PayTest extends AppTestBase {
     static final String PAY = "{\"zoneId\":\"1\",\"pf\":\"p\",\"isCanChange\":true,\"resId\":\"r\"}";
 

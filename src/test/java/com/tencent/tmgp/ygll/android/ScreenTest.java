@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.time.Duration;
 
-/** Jobs 16-18: loading views, reload, back key. */
+/** Loading views, reload, back key. */
 public class ScreenTest extends AppTestBase {
     String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

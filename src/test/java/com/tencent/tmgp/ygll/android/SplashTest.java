@@ -11,7 +11,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 2: the splash image, and when its url is stored. */
+/** The splash image, and when its url is stored. */
 public class SplashTest extends AppTestBase {
     private static final String URL = "http://127.0.0.1/splash/";
 

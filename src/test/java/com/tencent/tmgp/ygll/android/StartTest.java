@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 1: the start, and its failure on the loading view. */
+/** The start, and its failure on the loading view. */
 public class StartTest extends AppTestBase {
     @Test
     public void startsTheEngineOnTheConfigUrlInsideTheScreen() {

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 14: game videos bundled, served by the game's domain or missing, and played; the folder rule. */
+/** Game videos bundled, served by the game's domain or missing, and played; the folder rule. */
 public class VideoTest extends AppTestBase {
     private String load(String path) {
         return call("modoLoadGameVideo", "{\"path\":\"" + path + "\"}").get("status").getAsString();
